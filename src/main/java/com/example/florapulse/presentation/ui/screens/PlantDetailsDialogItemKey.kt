@@ -1,0 +1,11 @@
+package com.example.florapulse.presentation.ui.screens
+
+/**
+ * Looks the item up by position. The index must be within items, or the lookup throws.
+ */
+internal fun PlantDetailsDialogItemKey(key: (Any?) -> Any?, items: List<Any?>): (Int) -> Any? {
+    return {
+            index: Int ->
+        key(items[index])
+    }
+}
