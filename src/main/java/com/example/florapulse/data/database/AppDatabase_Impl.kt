@@ -8,7 +8,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -29,22 +29,22 @@ public class AppDatabase_Impl : AppDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Column types and NOT NULL flags here must stay identical to the expectations in
         // onValidateSchema, or opening reports a mismatch.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `plants` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `species` TEXT NOT NULL, `imageUrl` TEXT NOT NULL, `potDate` INTEGER NOT NULL, `lastWatered` INTEGER NOT NULL, `wateringIntervalDays` INTEGER NOT NULL, `lastFertilized` INTEGER NOT NULL, `fertilizingIntervalDays` INTEGER NOT NULL, `humidityZone` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `care_logs` (`id` TEXT NOT NULL, `plantId` TEXT NOT NULL, `actionType` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `notes` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `plants` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `species` TEXT NOT NULL, `imageUrl` TEXT NOT NULL, `potDate` INTEGER NOT NULL, `lastWatered` INTEGER NOT NULL, `wateringIntervalDays` INTEGER NOT NULL, `lastFertilized` INTEGER NOT NULL, `fertilizingIntervalDays` INTEGER NOT NULL, `humidityZone` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `care_logs` (`id` TEXT NOT NULL, `plantId` TEXT NOT NULL, `actionType` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `notes` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // plantId is the only nullable column in the schema, matching
         // DiagnosisHistoryEntity.plantId being String?.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `diagnosis_history` (`id` TEXT NOT NULL, `plantId` TEXT, `plantName` TEXT NOT NULL, `diagnosisResult` TEXT NOT NULL, `confidence` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `leafColorChanges` TEXT NOT NULL, `advice` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `diagnosis_history` (`id` TEXT NOT NULL, `plantId` TEXT, `plantName` TEXT NOT NULL, `diagnosisResult` TEXT NOT NULL, `confidence` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `leafColorChanges` TEXT NOT NULL, `advice` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // One row with a fixed id is replaced each time, so only one stored hash ever exists.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '28325e5f68cb7fd61626d5989d5e9a97')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '28325e5f68cb7fd61626d5989d5e9a97')")
       }
 
       // room_master_table is not dropped here, but the next createAllTables overwrites its single
       // row.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `plants`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `care_logs`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `diagnosis_history`")
+        connection.execSQL("DROP TABLE IF EXISTS `plants`")
+        connection.execSQL("DROP TABLE IF EXISTS `care_logs`")
+        connection.execSQL("DROP TABLE IF EXISTS `diagnosis_history`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {

@@ -130,13 +130,13 @@ class AppViewModel @Inject constructor(
                 id = UUID.randomUUID().toString(),
                 name = name,
                 species = species,
-                imageUri = getMockPlantImage(species),
-                dateAdded = now,
-                lastWateredTime = approximateWaterTime,
-                wateringInterval = wateringInterval,
-                lastFertilizedTime = approximateFertTime,
-                fertilizingInterval = fertilizingInterval,
-                humidity = humidityZone
+                imageUrl = getMockPlantImage(species),
+                potDate = now,
+                lastWatered = approximateWaterTime,
+                wateringIntervalDays = wateringInterval,
+                lastFertilized = approximateFertTime,
+                fertilizingIntervalDays = fertilizingInterval,
+                humidityZone = humidityZone
             )
             // The plant is inserted first, and the care logs follow in the same coroutine.
             repository.addPlant(plant)
@@ -145,7 +145,7 @@ class AppViewModel @Inject constructor(
             val repotLog = CareLogEntity(
                 id = UUID.randomUUID().toString(),
                 plantId = plant.id,
-                activityType = "Repot",
+                actionType = "Repot",
                 timestamp = now,
                 notes = "Potted plant in fresh soil."
             )
@@ -155,7 +155,7 @@ class AppViewModel @Inject constructor(
             val waterLog = CareLogEntity(
                 id = UUID.randomUUID().toString(),
                 plantId = plant.id,
-                activityType = "Water",
+                actionType = "Water",
                 timestamp = approximateWaterTime,
                 notes = "Recorded last watering event."
             )
@@ -179,7 +179,7 @@ class AppViewModel @Inject constructor(
     fun waterPlant(plant: PlantEntity, notes: String = "") {
         viewModelScope.launch {
             val now = System.currentTimeMillis()
-            val updatedPlant = plant.copy(lastWateredTime = now)
+            val updatedPlant = plant.copy(lastWatered = now)
             // copy() keeps the id and every other field of the passed-in object; none are re-read
             // from storage.
             repository.addPlant(updatedPlant)
@@ -187,7 +187,7 @@ class AppViewModel @Inject constructor(
             val log = CareLogEntity(
                 id = UUID.randomUUID().toString(),
                 plantId = plant.id,
-                activityType = "Water",
+                actionType = "Water",
                 timestamp = now,
                 notes = notes.ifEmpty { "Watered plant." }
             )
@@ -204,13 +204,13 @@ class AppViewModel @Inject constructor(
     fun fertilizePlant(plant: PlantEntity, notes: String = "") {
         viewModelScope.launch {
             val now = System.currentTimeMillis()
-            val updatedPlant = plant.copy(lastFertilizedTime = now)
+            val updatedPlant = plant.copy(lastFertilized = now)
             repository.addPlant(updatedPlant)
 
             val log = CareLogEntity(
                 id = UUID.randomUUID().toString(),
                 plantId = plant.id,
-                activityType = "Fertilize",
+                actionType = "Fertilize",
                 timestamp = now,
                 notes = notes.ifEmpty { "Fed with plant nutrient solution." }
             )
@@ -231,7 +231,7 @@ class AppViewModel @Inject constructor(
             val log = CareLogEntity(
                 id = UUID.randomUUID().toString(),
                 plantId = plantId,
-                activityType = actionType,
+                actionType = actionType,
                 timestamp = now,
                 notes = notes
             )
@@ -297,10 +297,10 @@ class AppViewModel @Inject constructor(
                 id = UUID.randomUUID().toString(),
                 plantId = targetPlantId,
                 plantName = plantName,
-                diseaseName = result,
+                diagnosisResult = result,
                 confidence = confidence,
-                dateTime = now,
-                symptoms = colorChanges,
+                timestamp = now,
+                leafColorChanges = colorChanges,
                 advice = advice
             )
             // The diagnosis is stored before Success is emitted, so the history already holds the
@@ -318,7 +318,7 @@ class AppViewModel @Inject constructor(
                 val log = CareLogEntity(
                     id = UUID.randomUUID().toString(),
                     plantId = targetPlantId,
-                    activityType = "Mist",
+                    actionType = "Mist",
                     timestamp = now,
                     notes = "Diagnosed leaf condition: $result (Confidence: ${"%.1f".format(confidence)}%). Advice followed: ${advice.take(60)}..."
                 )

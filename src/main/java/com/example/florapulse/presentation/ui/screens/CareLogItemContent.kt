@@ -24,7 +24,25 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.DialogProperties
 import com.example.florapulse.data.database.CareLogEntity
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import com.example.florapulse.presentation.viewmodel.AppViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -66,4 +84,60 @@ private fun CareLogItemContent(log: CareLogEntity): @Composable() ColumnScope.()
             }
         }
     }
+}
+
+/**
+ * The selected plant's details, its care actions and its care history, newest first. Closing it
+ * clears the selection; it shows nothing while no plant is selected.
+ */
+@Suppress("UNCHECKED_CAST")
+@Composable
+internal fun PlantDetailsDialog(viewModel: AppViewModel) {
+    val selectedPlantId by viewModel.selectedPlantId.collectAsState()
+    // A linked diagnosis reloads selectedPlant too; only a plant picked through selectPlant opens this.
+    val plant = viewModel.selectedPlant.collectAsState().value?.takeIf { it.id == selectedPlantId } ?: return
+    val logs by viewModel.careLogs.collectAsState(initial = emptyList())
+    var notes by remember { mutableStateOf("") }
+    var actionType by remember { mutableStateOf("") }
+    // The list keeps its first item's key in view, so a new log would land above it unless scrolled to.
+    val historyState = rememberLazyListState()
+    LaunchedEffect(logs.firstOrNull()?.id) { historyState.scrollToItem(0) }
+    val date = SimpleDateFormat("MMM d, yyyy", Locale.getDefault())
+    AlertDialog(
+        onDismissRequest = { viewModel.selectPlant(null) },
+        modifier = Modifier.padding(16.dp),
+        properties = DialogProperties(usePlatformDefaultWidth = false),
+        title = { Text(plant.name) },
+        text = {
+            Column(Modifier.verticalScroll(rememberScrollState())) {
+                Text(plant.species, color = MaterialTheme.colorScheme.primary)
+                Text("Last watered: ${date.format(Date(plant.lastWatered))} · every ${plant.wateringIntervalDays} days", fontSize = 12.sp)
+                Text("Last fertilized: ${date.format(Date(plant.lastFertilized))} · every ${plant.fertilizingIntervalDays} days", fontSize = 12.sp)
+                Text("Humidity zone: ${plant.humidityZone}", fontSize = 12.sp)
+                OutlinedTextField(notes, { notes = it }, label = { Text("Notes (optional)") })
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    Button(onClick = { viewModel.waterPlant(plant, notes); notes = "" }) { Text("Water") }
+                    Button(onClick = { viewModel.fertilizePlant(plant, notes); notes = "" }) { Text("Fertilize") }
+                }
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    OutlinedTextField(actionType, { actionType = it }, label = { Text("Custom action") }, singleLine = true, modifier = Modifier.weight(1f))
+                    OutlinedButton(onClick = { viewModel.logCustomAction(plant.id, actionType, notes); notes = ""; actionType = "" }, modifier = Modifier.padding(start = 8.dp)) { Text("Log") }
+                }
+                Text("Care history", fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 12.dp))
+                LazyColumn(Modifier.heightIn(max = 240.dp), state = historyState) {
+                    items(
+                        count = logs.size,
+                        key = PlantDetailsDialogItemKey({ (it as CareLogEntity).id }, logs) as (Int) -> Any,
+                        contentType = PlantDetailsDialogItemContentType(PlantDetailsDialogNoKey(), logs)
+                    ) { index ->
+                        Column(content = CareLogItemContent(logs[index]))
+                    }
+                }
+            }
+        },
+        confirmButton = { TextButton(onClick = { viewModel.selectPlant(null) }) { Text("Close") } },
+        dismissButton = {
+            TextButton(onClick = { viewModel.deletePlant(plant.id) }) { Text("Delete", color = MaterialTheme.colorScheme.error) }
+        }
+    )
 }
