@@ -159,7 +159,7 @@ class AppViewModel @Inject constructor(
                 timestamp = approximateWaterTime,
                 notes = "Recorded last watering event."
             )
-            // This log's timestamp equals lastWateredTime, so the history agrees with the plant
+            // This log's timestamp equals lastWatered, so the history agrees with the plant
             // record.
             repository.addCareLog(waterLog)
         }
