@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers
  *   click TEXT          taps the first control that shows TEXT
  *   type LABEL=TEXT     writes TEXT into the field labelled LABEL
  *   wait SECONDS        lets the app's clock run
- *   quit                stops; so does the end of the input
+ *   quit                stops (Maven does not pass on the end of the input)
  * The app's data stay in target/start-data from one start to the next.
  */
 @RunWith(AndroidJUnit4::class)
