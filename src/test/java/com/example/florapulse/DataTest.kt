@@ -124,6 +124,9 @@ class DataTest {
         val logs = settle({ repository.getCareLogsForPlant("Aloe").first() }) { it.isNotEmpty() }
         assertEquals("Mist", logs.single().actionType)
         assertTrue(logs.single().notes.startsWith("Diagnosed leaf condition: Overwatered"))
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull("no plant is selected", viewModel.selectedPlant.value)
         val allLogs = AppModule.provideDatabase(app).openHelper.readableDatabase.query("SELECT COUNT(*) FROM care_logs")
         assertTrue(allLogs.moveToFirst() && allLogs.getInt(0) == 1)
     }

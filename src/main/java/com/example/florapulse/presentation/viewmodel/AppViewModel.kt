@@ -97,8 +97,11 @@ class AppViewModel @Inject constructor(
         if (plantId != null) {
             viewModelScope.launch {
                 // The id is set at once so careLogs switches immediately; the full record arrives
-                // once the repository returns it.
-                _selectedPlant.value = repository.getPlantById(plantId)
+                // once the repository returns it, unless another plant has been selected by then.
+                val plant = repository.getPlantById(plantId)
+                if (_selectedPlantId.value == plantId) {
+                    _selectedPlant.value = plant
+                }
             }
         } else {
             _selectedPlant.value = null
@@ -179,9 +182,9 @@ class AppViewModel @Inject constructor(
     fun waterPlant(plant: PlantEntity, notes: String = "") {
         viewModelScope.launch {
             val now = System.currentTimeMillis()
-            val updatedPlant = plant.copy(lastWatered = now)
-            // copy() keeps the id and every other field of the passed-in object; none are re-read
-            // from storage.
+            val updatedPlant = (repository.getPlantById(plant.id) ?: plant).copy(lastWatered = now)
+            // copy() keeps the id and every other field of the stored record, so a care action
+            // made since the passed-in object was read is not undone.
             repository.addPlant(updatedPlant)
             
             val log = CareLogEntity(
@@ -204,7 +207,7 @@ class AppViewModel @Inject constructor(
     fun fertilizePlant(plant: PlantEntity, notes: String = "") {
         viewModelScope.launch {
             val now = System.currentTimeMillis()
-            val updatedPlant = plant.copy(lastFertilized = now)
+            val updatedPlant = (repository.getPlantById(plant.id) ?: plant).copy(lastFertilized = now)
             repository.addPlant(updatedPlant)
 
             val log = CareLogEntity(
@@ -325,8 +328,10 @@ class AppViewModel @Inject constructor(
                 // The plant record is re-read after the care log is written, so the selected-plant
                 // state reflects storage rather than the caller's copy.
                 repository.addCareLog(log)
-                // Reload the target plant into the selected plant state
-                _selectedPlant.value = repository.getPlantById(targetPlantId)
+                // Reload the target plant into the selected plant state if it is the selected one
+                if (_selectedPlantId.value == targetPlantId) {
+                    _selectedPlant.value = repository.getPlantById(targetPlantId)
+                }
             }
         }
     }

@@ -93,9 +93,7 @@ private fun CareLogItemContent(log: CareLogEntity): @Composable() ColumnScope.()
 @Suppress("UNCHECKED_CAST")
 @Composable
 internal fun PlantDetailsDialog(viewModel: AppViewModel) {
-    val selectedPlantId by viewModel.selectedPlantId.collectAsState()
-    // A linked diagnosis reloads selectedPlant too; only a plant picked through selectPlant opens this.
-    val plant = viewModel.selectedPlant.collectAsState().value?.takeIf { it.id == selectedPlantId } ?: return
+    val plant = viewModel.selectedPlant.collectAsState().value ?: return
     val logs by viewModel.careLogs.collectAsState(initial = emptyList())
     var notes by remember { mutableStateOf("") }
     var actionType by remember { mutableStateOf("") }
