@@ -88,7 +88,7 @@ class AppTest {
     fun collectionListsStoredPlantsByName() {
         storePlant("Zamia", "Snake Plant")
         storePlant("Aloe", "Aloe Vera")
-        waitFor("Zamia")
+        waitFor("Aloe")
         val aloe = compose.onNodeWithText("Aloe").getUnclippedBoundsInRoot().top
         assertTrue(aloe < compose.onNodeWithText("Zamia").getUnclippedBoundsInRoot().top)
         compose.onNodeWithText("Snake Plant · High humidity").assertExists()
@@ -107,6 +107,7 @@ class AppTest {
         compose.onNodeWithText("Boston Fern · High humidity").assertExists()
         val plant = runBlocking { repository.getAllPlants().first().single() }
         assertEquals(listOf(5, 25, "fern"), listOf(plant.wateringIntervalDays, plant.fertilizingIntervalDays, plant.imageUrl))
+        compose.waitUntil { shadowOf(Looper.getMainLooper()).idle(); logs(plant).size == 2 }
         assertEquals(listOf("Repot", "Water"), logs(plant).map { it.actionType })
     }
 
@@ -154,7 +155,8 @@ class AppTest {
         val plant = openStoredPlant()
         click("Delete")
         waitFor("No plants yet. Add your first plant.")
-        compose.onNodeWithText("Care history").assertDoesNotExist()
+        // The dialog closes once the plant and then its logs are deleted.
+        compose.waitUntil { !shows("Care history") }
         assertTrue(logs(plant).isEmpty())
     }
 
