@@ -36,13 +36,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.DialogProperties
 import com.example.florapulse.data.database.CareLogEntity
 import com.example.florapulse.presentation.viewmodel.AppViewModel
+import com.example.florapulse.ui.theme.WaterBlue
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -63,7 +63,7 @@ private fun CareLogItemContent(log: CareLogEntity): @Composable() ColumnScope.()
         }
         // "Repot" has no colour of its own, so it shares the tertiary tint with unknown types.
         val color = when (log.actionType) {
-            "Water" -> Color(0xFF3B82F6)
+            "Water" -> WaterBlue
             "Fertilize" -> MaterialTheme.colorScheme.primary
             else -> MaterialTheme.colorScheme.tertiary
         }
