@@ -29,7 +29,7 @@ class AppViewModel @Inject constructor(
     @ApplicationContext private val context: Context
 ) : ViewModel() {
 
-    // --- 1. REACTIVE STATE FLOWS ---
+    // --- REACTIVE STATE FLOWS ---
 
     // All plants, loaded asynchronously from the repository
     val allPlants = repository.getAllPlants()
@@ -69,7 +69,7 @@ class AppViewModel @Inject constructor(
     private val _remindersEnabled = MutableStateFlow(sharedPrefs.getBoolean("reminders_enabled", true))
     val remindersEnabled = _remindersEnabled.asStateFlow()
 
-    // --- 2. DATABASE OF DEFAULT SPECIES TEMPLATES ---
+    // --- DATABASE OF DEFAULT SPECIES TEMPLATES ---
     val speciesDatabase = listOf(
         SpeciesTemplate("Monstera Deliciosa", "Monstera deliciosa", 8, 30, "High", "Medium", "Famous for its leaf fenestrations. Prefes bright indirect light and high humidity."),
         SpeciesTemplate("Snake Plant", "Sansevieria trifasciata", 20, 60, "Dry", "Easy", "Extremely resilient. Tolerates low light and dry environments. Easy to overwater."),
@@ -90,7 +90,7 @@ class AppViewModel @Inject constructor(
         }
     }
 
-    // --- 3. MUTATORS & METHODS ---
+    // --- MUTATORS & METHODS ---
 
     fun selectPlant(plantId: String?) {
         _selectedPlantId.value = plantId
