@@ -50,8 +50,8 @@ import java.util.Locale
 /**
  * Builds the row content as a ColumnScope lambda, so the caller decides which Column it goes into.
  */
-@Composable()
-private fun CareLogItemContent(log: CareLogEntity): @Composable() ColumnScope.() -> Unit = {
+@Composable
+private fun CareLogItemContent(log: CareLogEntity): @Composable ColumnScope.() -> Unit = {
     Row(modifier = Modifier.fillMaxWidth().padding(10.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
         // Matches exact, case-sensitive strings. Any other action type, such as "water", gets the
         // Info icon.
@@ -70,7 +70,7 @@ private fun CareLogItemContent(log: CareLogEntity): @Composable() ColumnScope.()
         // No content description, because the action type is shown as text beside the icon.
         Icon(imageVector = icon, contentDescription = null, modifier = Modifier.size(24.dp), tint = color)
         Spacer(modifier = Modifier.width(12.dp))
-        Column() {
+        Column {
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
                 Text(text = log.actionType, fontWeight = FontWeight.Bold, fontSize = 13.sp)
                 // The timestamp is read as epoch milliseconds and shown in 24-hour time, e.g. "Mar
