@@ -126,7 +126,7 @@ internal fun PlantDetailsDialog(viewModel: AppViewModel) {
                     items(
                         count = logs.size,
                         key = PlantDetailsDialogItemKey({ (it as CareLogEntity).id }, logs) as (Int) -> Any,
-                        contentType = PlantDetailsDialogItemContentType(PlantDetailsDialogNoKey(), logs)
+                        contentType = PlantDetailsDialogItemContentType(PlantDetailsDialogNoContentType(), logs)
                     ) { index ->
                         Column(content = CareLogItemContent(logs[index]))
                     }
